@@ -20,6 +20,10 @@ public interface ToDoRepository extends DataBaseRepository<ToDoEntity, Long> {
 
     List<ToDoEntity> findByProcessDefinitionIdAndUserId(String processDefinitionId, String userId);
 
+    List<ToDoEntity> findByUserId(String userId);
+
+    List<ToDoEntity> findByUserIdAndStartId(String userId, String startId);
+
     @Modifying
     @Query(value = "delete from ToDoEntity t where t.taskId = :taskId")
     int deleteByTaskId(@Param("taskId") String taskId);

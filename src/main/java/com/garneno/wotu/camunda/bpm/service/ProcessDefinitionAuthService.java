@@ -19,21 +19,21 @@ public interface ProcessDefinitionAuthService {
     List<ProcessDefinitionAuth> findProcessDefinitionAuthsByProcessDefinitionId(String processDefinitionId);
 
     /**
-     * Saves the authorizations as one batch; billName travels with the save, and the outcome is
-     * reported in OperationResult rather than thrown.
+     * Saves the authorizations as one batch in place of the process definition's current ones; the
+     * outcome is reported in OperationResult rather than thrown.
      */
-    OperationResult save(List<ProcessDefinitionAuth> definitionAuths, String billName);
+    OperationResult save(List<ProcessDefinitionAuth> definitionAuths, String processDefinitionId);
 
     List<ProcessDefinitionInfoOfAuditor> getProcessDefinitonInfosOfAuditor(String auditorId);
 
     /**
-     * Overload that narrows the auditor's process definitions by name.
+     * Overload that narrows the auditor's process definitions to one tenant (branchId).
      */
-    List<ProcessDefinitionInfoOfAuditor> getProcessDefinitonInfosOfAuditor(String auditorId, String processDefinitionName);
+    List<ProcessDefinitionInfoOfAuditor> getProcessDefinitonInfosOfAuditor(String auditorId, String branchId);
 
     List<TodoInfoOfAuditor> getTodoInfosOfAuditor(String auditorId);
 
-    List<TodoInfoOfAuditor> getTodoInfosOfAuditor(String auditorId, String processDefinitionId);
+    List<TodoInfoOfAuditor> getTodoInfosOfAuditor(String auditorId, String branchId);
 
     OperationResult modifyAuthAndProxy(ModifyAuthAndProxyDto modifyAuthAndProxyDto);
 }

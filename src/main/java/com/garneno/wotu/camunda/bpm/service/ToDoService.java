@@ -25,9 +25,9 @@ public interface ToDoService {
     /**
      * customFields carries extra query fields that shape the returned bill list.
      */
-    ToDoBillList getToDoList(String procDefKey, String userId, List<CustomQueryField> customFields);
+    ToDoBillList getToDoList(String userId, String startId, List<CustomQueryField> customFields);
 
-    List<ToDoEntity> getTodoList(String procDefKey, String userId);
+    List<ToDoEntity> getTodoList(String userId, String startId);
 
     ProcessStatus getProcessStatus(String processInstanceId);
 }
