@@ -60,7 +60,7 @@ public class AsyncApproveRestService {
             try {
                 approveService.approve(pk, false);
             } catch (Exception e) {
-                sb.append(MessageFormat.format("条目:[{0}]执行失败！错误：{1}", pk, ExceptionUtil.getAllExceptionMessage(e)));
+                sb.append(MessageFormat.format("条目:[{0}]执行失败！错误：{1}", String.valueOf(pk), ExceptionUtil.getAllExceptionMessage(e)));
             }
         }
         if (sb.length() > 0) {
@@ -115,7 +115,7 @@ public class AsyncApproveRestService {
             try {
                 approveService.reject(pk);
             } catch (Exception e) {
-                sb.append(MessageFormat.format("条目:[{0}]执行失败！错误：{1}", pk, ExceptionUtil.getAllExceptionMessage(e)));
+                sb.append(MessageFormat.format("条目:[{0}]执行失败！错误：{1}", String.valueOf(pk), ExceptionUtil.getAllExceptionMessage(e)));
             }
         }
         if (sb.length() > 0) {
@@ -151,7 +151,7 @@ public class AsyncApproveRestService {
             try {
                 approveService.sendBack(pk);
             } catch (Exception e) {
-                sb.append(MessageFormat.format("条目:[{0}]执行失败！错误：{1}", pk, ExceptionUtil.getAllExceptionMessage(e)));
+                sb.append(MessageFormat.format("条目:[{0}]执行失败！错误：{1}", String.valueOf(pk), ExceptionUtil.getAllExceptionMessage(e)));
             }
         }
         if (sb.length() > 0) {

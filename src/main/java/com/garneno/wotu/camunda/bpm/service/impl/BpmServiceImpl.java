@@ -21,6 +21,7 @@ import com.garneno.wotu.util.extension.ExceptionUtil;
 import com.garneno.wotu.util.extension.Strings;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -83,7 +84,9 @@ public class BpmServiceImpl implements BpmService {
         builder = Strings.isNullOrEmpty(parameter.getBranchId())
                 ? builder.processDefinitionWithoutTenantId()
                 : builder.processDefinitionTenantId(parameter.getBranchId());
-        processEngine.getIdentityService().setAuthenticatedUserId(parameter.getAuthenticatedUserId());
+        // The starter is authenticated for the definition's tenant only, so the tenant check passes.
+        processEngine.getIdentityService().setAuthentication(parameter.getAuthenticatedUserId(), null,
+                Strings.isNullOrEmpty(parameter.getBranchId()) ? null : List.of(parameter.getBranchId()));
         try {
             return builder.execute();
         } finally {
