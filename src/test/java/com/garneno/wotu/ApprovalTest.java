@@ -1,9 +1,11 @@
 package com.garneno.wotu;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.contains;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.garneno.wotu.camunda.bpm.entity.AsyncApproveEntity;
@@ -21,6 +23,8 @@ import com.garneno.wotu.camunda.bpm.vo.event.ApproveProcessInstance;
 import com.garneno.wotu.camunda.bpm.vo.event.DeleteProcessInstance;
 import com.garneno.wotu.camunda.bpm.vo.event.ResetProcessInstance;
 import com.garneno.wotu.camunda.bpm.vo.event.StartProcessInstance;
+import com.garneno.wotu.camunda.bpm.vo.kafka.Scenes;
+import com.garneno.wotu.camunda.bpm.vo.kafka.Topics;
 
 import java.util.List;
 import java.util.Map;
@@ -33,6 +37,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.kafka.core.KafkaTemplate;
 
 class ApprovalTest extends ApplicationTestBase {
     @Autowired
@@ -45,6 +50,8 @@ class ApprovalTest extends ApplicationTestBase {
     private AuditHistoryEntityRepository auditHistoryEntityRepository;
     @Autowired
     private ProcessDefinitionAuthRepository processDefinitionAuthRepository;
+    @Autowired
+    private KafkaTemplate<String, Long> kafkaTemplate;
 
     private ApproveParameter parameter(String processInstanceId, boolean approved, boolean async) {
         ApproveOpinionInfo opinion = new ApproveOpinionInfo();
@@ -59,8 +66,10 @@ class ApprovalTest extends ApplicationTestBase {
      * Queues an approval whose completion fails (the instance lacks "needed") and waits until the
      * listener has stored the error.
      */
-    private AsyncApproveEntity failedRecord(String key) throws InterruptedException {
-        String processInstanceId = start(key, "B1", "auditor", "a1", "authenticatedUserId", "starter", "StartId", "S7");
+    private AsyncApproveEntity failedRecord(String key, Object... variables) throws InterruptedException {
+        String processInstanceId = start(key, "B1", java.util.stream.Stream.concat(
+                java.util.stream.Stream.of("auditor", "a1", "authenticatedUserId", "starter", "StartId", "S7"),
+                java.util.stream.Stream.of(variables)).toArray());
         assertThat(rest.postForObject(API + "/todo/approve", parameter(processInstanceId, true, true), Boolean.class)).isTrue();
         await(() -> asyncApproveEntityRepository.findAllByBranchId("B1").stream()
                 .anyMatch(e -> e.getProcessInstanceId().equals(processInstanceId) && e.getHasError() == 1));
@@ -133,6 +142,11 @@ class ApprovalTest extends ApplicationTestBase {
             assertThat(e.getTasks()).singleElement().satisfies(t -> assertThat(t.getTaskId()).isEqualTo(task(record.getProcessInstanceId()).getId()));
         });
         assertThat(rest.getForObject(API + "/async/getErrorAsyncApproveEntities?branchId=B2", AsyncApproveEntity[].class)).isEmpty();
+
+        // A record already consumed is skipped: its duplicate, sent before a later record, notifies no one.
+        kafkaTemplate.send(Topics.BPM_TASK_ASYNC_APPROVE, Scenes.TASK_ASYNC_APPROVE, record.getPk());
+        failedRecord(deployApproval("B1"));
+        verify(notificationProvider, times(1)).notifyApproveError(any(), any(), eq(record.getProcessInstanceId()), any(), any(), any(), any());
     }
 
     @Test
@@ -193,15 +207,10 @@ class ApprovalTest extends ApplicationTestBase {
         ProcessDefinitionAuth bill = new ProcessDefinitionAuth();
         bill.setActivityId("bill");
         bill = processDefinitionAuthRepository.save(bill);
-        String key = deployApproval("B1");
-        String processInstanceId = start(key, "B1", "auditor", "a1", "authenticatedUserId", "starter",
-                "BillPk", bill.getPk(), "BillEntityType", "ProcessDefinitionAuth");
-        String oldTaskId = task(processInstanceId).getId();
-        rest.postForObject(API + "/todo/approve", parameter(processInstanceId, true, true), Boolean.class);
-        await(() -> asyncApproveEntityRepository.findAllByBranchId("B1").stream()
-                .anyMatch(e -> e.getProcessInstanceId().equals(processInstanceId) && e.getHasError() == 1));
-        long pk = asyncApproveEntityRepository.findAllByBranchId("B1").stream()
-                .filter(e -> e.getProcessInstanceId().equals(processInstanceId)).findFirst().get().getPk();
+        AsyncApproveEntity record = failedRecord(deployApproval("B1"), "BillPk", bill.getPk(), "BillEntityType", "ProcessDefinitionAuth");
+        String processInstanceId = record.getProcessInstanceId();
+        String oldTaskId = record.getTasks().get(0).getTaskId();
+        long pk = record.getPk();
 
         assertThat(rest.getForObject(API + "/async/sendBack?pk=" + pk, OperationResult.class).isSuccess()).isTrue();
         Task restarted = task(processInstanceId);
