@@ -43,7 +43,6 @@ public class TaskEventListener {
                 if (auth != null) {
                     task.setAssignee(Strings.isNullOrEmpty(auth.getProxyUserId()) ? auth.getUserId() : auth.getProxyUserId());
                 }
-                saveToDo(task);
                 break;
             case TaskListener.EVENTNAME_ASSIGNMENT:
                 saveToDo(task);
