@@ -159,6 +159,7 @@ class ApprovalTest extends ApplicationTestBase {
         assertThat(stillFailing.isSuccess()).isFalse();
         assertThat(stillFailing.getMessage()).contains("needed");
         OperationResult batch = rest.postForObject(API + "/async/approveBatch", List.of(first.getPk(), second.getPk()), OperationResult.class);
+        assertThat(batch.isSuccess()).isFalse();
         assertThat(batch.getMessage()).contains(String.valueOf(first.getPk())).contains(String.valueOf(second.getPk()));
 
         engine.getRuntimeService().setVariable(first.getProcessInstanceId(), "needed", true);

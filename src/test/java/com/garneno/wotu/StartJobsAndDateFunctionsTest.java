@@ -38,7 +38,7 @@ class StartJobsAndDateFunctionsTest extends ApplicationTestBase {
         managementService.setJobRetries(job.getId(), 1);
 
         OperationResult failed = rest.postForObject(API + "/job/executeJobs", List.of(job.getId()), OperationResult.class);
-        assertThat(failed.isSuccess()).isTrue();
+        assertThat(failed.isSuccess()).isFalse();
         assertThat(failed.getMessage()).contains(job.getId()).contains("needed").isNotEqualTo("执行成功");
 
         JobDto[] errorJobs = rest.getForObject(API + "/job/getErrorJobs", JobDto[].class);
@@ -54,6 +54,7 @@ class StartJobsAndDateFunctionsTest extends ApplicationTestBase {
         engine.getRuntimeService().setVariable(processInstanceId, "needed", true);
         managementService.setJobRetries(job.getId(), 1);
         OperationResult done = rest.postForObject(API + "/job/executeJobs", List.of(job.getId()), OperationResult.class);
+        assertThat(done.isSuccess()).isTrue();
         assertThat(done.getMessage()).isEqualTo("执行成功");
         assertThat(task(processInstanceId).getTaskDefinitionKey()).isEqualTo("after");
     }

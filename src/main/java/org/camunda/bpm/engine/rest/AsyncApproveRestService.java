@@ -64,6 +64,7 @@ public class AsyncApproveRestService {
             }
         }
         if (sb.length() > 0) {
+            result.setSuccess(false);
             result.setMessage(sb.toString());
         }
         return result;
@@ -119,6 +120,7 @@ public class AsyncApproveRestService {
             }
         }
         if (sb.length() > 0) {
+            result.setSuccess(false);
             result.setMessage(sb.toString());
         }
         return result;
@@ -155,6 +157,7 @@ public class AsyncApproveRestService {
             }
         }
         if (sb.length() > 0) {
+            result.setSuccess(false);
             result.setMessage(sb.toString());
         }
         return result;

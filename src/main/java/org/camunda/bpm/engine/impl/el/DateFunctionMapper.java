@@ -18,9 +18,10 @@ import org.camunda.bpm.engine.impl.util.ReflectUtil;
  */
 public class DateFunctionMapper extends FunctionMapper {
     /**
-     * Shared by all instances and filled lazily. The field is not volatile.
+     * Shared by all instances and filled lazily. The field is volatile and set only once the map is
+     * filled.
      */
-    public static Map<String, Method> DATE_FUNCTION_MAP = null;
+    public static volatile Map<String, Method> DATE_FUNCTION_MAP = null;
 
     public static int getYear(Object value) {
         Date d = Conv.asDate(value);
@@ -64,7 +65,6 @@ public class DateFunctionMapper extends FunctionMapper {
                 // Checked a second time inside the lock so that two threads racing to initialize
                 // do not both build the map.
                 if (DATE_FUNCTION_MAP == null) {
-                    DATE_FUNCTION_MAP = new HashMap<String, Method>();
                     createMethodBindings();
                 }
             }
@@ -75,15 +75,17 @@ public class DateFunctionMapper extends FunctionMapper {
         // getClass() is the runtime class, so a subclass is searched for these static methods by
         // name.
         Class<?> DateFunctionExpressions = getClass();
-        DATE_FUNCTION_MAP.put("getYear", ReflectUtil.getMethod(DateFunctionExpressions, "getYear",
+        Map<String, Method> functionMap = new HashMap<String, Method>();
+        functionMap.put("getYear", ReflectUtil.getMethod(DateFunctionExpressions, "getYear",
                 new Class<?>[] {Object.class}));
-        DATE_FUNCTION_MAP.put("getMonth", ReflectUtil.getMethod(DateFunctionExpressions, "getMonth",
+        functionMap.put("getMonth", ReflectUtil.getMethod(DateFunctionExpressions, "getMonth",
                 new Class<?>[] {Object.class}));
-        DATE_FUNCTION_MAP.put("getDayOfWeek", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfWeek",
+        functionMap.put("getDayOfWeek", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfWeek",
                 new Class<?>[] {Object.class}));
-        DATE_FUNCTION_MAP.put("getDayOfMonth", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfMonth",
+        functionMap.put("getDayOfMonth", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfMonth",
                 new Class<?>[] {Object.class}));
-        DATE_FUNCTION_MAP.put("getDayOfYear", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfYear",
+        functionMap.put("getDayOfYear", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfYear",
                 new Class<?>[] {Object.class}));
+        DATE_FUNCTION_MAP = functionMap;
     }
 }

@@ -156,22 +156,21 @@ public class ApproveServiceImpl implements ApproveService {
                                 String startId = e.getStartId();
                                 String instId = e.getProcessInstanceId();
                                 String auditorId = e.getAuditorId();
-                                // Expects the record to hold at least one task and the task to
-                                // still exist; otherwise this throws and the error save rolls
-                                // back.
-                                String taskName = processEngine.getTaskService()
-                                        .createTaskQuery()
-                                        .processInstanceId(instId)
-                                        .taskId(e.getTasks().stream().findFirst().get().getTaskId())
-                                        .singleResult()
-                                        .getName();
-                                // Assumes the process instance holds an authenticatedUserId
-                                // variable; if it is missing this throws.
-                                String startor = processEngine.getRuntimeService().getVariable(instId, "authenticatedUserId").toString();
                                 try {
+                                    // Expects the record to hold at least one task and the task to
+                                    // still exist; otherwise this throws, and is logged below.
+                                    String taskName = processEngine.getTaskService()
+                                            .createTaskQuery()
+                                            .processInstanceId(instId)
+                                            .taskId(e.getTasks().stream().findFirst().get().getTaskId())
+                                            .singleResult()
+                                            .getName();
+                                    // Assumes the process instance holds an authenticatedUserId
+                                    // variable; if it is missing this throws, and is logged below.
+                                    String startor = processEngine.getRuntimeService().getVariable(instId, "authenticatedUserId").toString();
                                     // join waits for the notice, so it runs inside the new
-                                    // transaction; a failed notice is logged and does not undo the
-                                    // error save.
+                                    // transaction; a failed notice or lookup is logged and does not
+                                    // undo the error save.
                                     CompletableFuture.runAsync(() -> notificationProvider.notifyApproveError(
                                             branchId,
                                             startId,
