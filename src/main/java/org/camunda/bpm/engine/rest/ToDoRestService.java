@@ -41,8 +41,7 @@ public class ToDoRestService {
     @Path("/summary")
     @Produces(MediaType.APPLICATION_JSON)
     public List<ToDoStatistic> getToDoSummary(@QueryParam("userId") String userId) {
-		List<ToDoStatistic> result = toDoService.getToDoStatistics(userId);
-		return result;
+		return toDoService.getToDoStatistics(userId);
     }
 
     @POST
@@ -52,8 +51,7 @@ public class ToDoRestService {
     public ToDoBillList getToDoList(List<CustomQueryField> conditions,
                                     @QueryParam("userId") String userId,
                                     @QueryParam("startId") String startId) {
-		ToDoBillList result = toDoService.getToDoList(userId, startId, conditions);
-		return result;
+		return toDoService.getToDoList(userId, startId, conditions);
     }
 
     @GET
@@ -61,8 +59,7 @@ public class ToDoRestService {
     @Produces(MediaType.APPLICATION_JSON)
     public List<ToDoEntity> getTodoList(@QueryParam("userId") String userId,
                                         @QueryParam("startId") String startId) {
-        List<ToDoEntity> result = toDoService.getTodoList(userId, startId);
-        return result;
+        return toDoService.getTodoList(userId, startId);
     }
 
 
