@@ -108,11 +108,11 @@ public class ApproveServiceImpl implements ApproveService {
         if (!Strings.isNullOrEmpty(entity.getBillJsonString())) {
             p.setBillJsonString(entity.getBillJsonString());
         }
-        ApproveOpinionInfo option = new ApproveOpinionInfo();
-        option.setApproveOpinion(entity.getApproveOpinion());
-        option.setRtOpinion(entity.getRtOpinion());
-        option.setFileUrl(entity.getFileUrl());
-        p.setApproveOpinion(option);
+        ApproveOpinionInfo opinion = new ApproveOpinionInfo();
+        opinion.setApproveOpinion(entity.getApproveOpinion());
+        opinion.setRtOpinion(entity.getRtOpinion());
+        opinion.setFileUrl(entity.getFileUrl());
+        p.setApproveOpinion(opinion);
         List<String> taskIds = new ArrayList<>();
         for (AsyncTaskEntity task : entity.getTasks()) {
             taskIds.add(task.getTaskId());
@@ -232,11 +232,11 @@ public class ApproveServiceImpl implements ApproveService {
         if (!Strings.isNullOrEmpty(entity.getBillJsonString())) {
             p.setBillJsonString(entity.getBillJsonString());
         }
-        ApproveOpinionInfo option = new ApproveOpinionInfo();
-        option.setApproveOpinion(entity.getApproveOpinion());
-        option.setRtOpinion(entity.getRtOpinion());
-        option.setFileUrl(entity.getFileUrl());
-        p.setApproveOpinion(option);
+        ApproveOpinionInfo opinion = new ApproveOpinionInfo();
+        opinion.setApproveOpinion(entity.getApproveOpinion());
+        opinion.setRtOpinion(entity.getRtOpinion());
+        opinion.setFileUrl(entity.getFileUrl());
+        p.setApproveOpinion(opinion);
         List<String> taskIds = new ArrayList<>();
         for (AsyncTaskEntity task : entity.getTasks()) {
             taskIds.add(task.getTaskId());
