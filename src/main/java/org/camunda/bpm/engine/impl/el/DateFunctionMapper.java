@@ -74,17 +74,17 @@ public class DateFunctionMapper extends FunctionMapper {
     protected void createMethodBindings() {
         // getClass() is the runtime class, so a subclass is searched for these static methods by
         // name.
-        Class<?> DateFunctionExpressions = getClass();
+        Class<?> functionClass = getClass();
         Map<String, Method> functionMap = new HashMap<String, Method>();
-        functionMap.put("getYear", ReflectUtil.getMethod(DateFunctionExpressions, "getYear",
+        functionMap.put("getYear", ReflectUtil.getMethod(functionClass, "getYear",
                 new Class<?>[] {Object.class}));
-        functionMap.put("getMonth", ReflectUtil.getMethod(DateFunctionExpressions, "getMonth",
+        functionMap.put("getMonth", ReflectUtil.getMethod(functionClass, "getMonth",
                 new Class<?>[] {Object.class}));
-        functionMap.put("getDayOfWeek", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfWeek",
+        functionMap.put("getDayOfWeek", ReflectUtil.getMethod(functionClass, "getDayOfWeek",
                 new Class<?>[] {Object.class}));
-        functionMap.put("getDayOfMonth", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfMonth",
+        functionMap.put("getDayOfMonth", ReflectUtil.getMethod(functionClass, "getDayOfMonth",
                 new Class<?>[] {Object.class}));
-        functionMap.put("getDayOfYear", ReflectUtil.getMethod(DateFunctionExpressions, "getDayOfYear",
+        functionMap.put("getDayOfYear", ReflectUtil.getMethod(functionClass, "getDayOfYear",
                 new Class<?>[] {Object.class}));
         DATE_FUNCTION_MAP = functionMap;
     }
